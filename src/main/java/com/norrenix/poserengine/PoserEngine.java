@@ -54,7 +54,7 @@ public class PoserEngine {
   }
 
   public static void handleDrag(float dx, float dy, float touchX, float touchY, int maskTotal, int state) {
-    handleTouchNative(dx, dy, touchX, touchY, maskTotal, state);
+    handleTouchNative(touchX, touchY, dx, dy, maskTotal, state);
   }
 
   /**
