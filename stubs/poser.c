@@ -159,6 +159,7 @@ FN(void, addModelNative)(ARGS, jstring path) {
   say("addModel %s", text(env, path, p));
   addPath("model", p);
 }
+
 FN(void, addPropNative)(ARGS, jstring path) {
   char p[LEN];
   say("addProp %s", text(env, path, p));
