@@ -72,6 +72,7 @@ public class FSManager extends ReactContextBaseJavaModule {
         boolean isDirectoryCreated = directory.mkdirs();
         if (!isDirectoryCreated) {
           promise.reject(null, "Failed to write file");
+          return;
         }
       }
       String path = getReactApplicationContext().getFilesDir().getAbsolutePath() + "/" + filename;
