@@ -1,5 +1,7 @@
 package com.norrenix.fs;
 
+import android.content.Context;
+
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -37,7 +39,7 @@ public class FSManager extends ReactContextBaseJavaModule {
       byte[] bytes = data.getBytes();
       // openFileOutput accepts only a bare file name and throws if it contains a path separator.
       // MODE_PRIVATE replaces any existing content.
-      outputStream = getReactApplicationContext().openFileOutput(filename, getReactApplicationContext().MODE_PRIVATE);
+      outputStream = getReactApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE);
       outputStream.write(bytes);
 
       promise.resolve(null);
