@@ -123,8 +123,8 @@ public class FSManager extends ReactContextBaseJavaModule {
     String path = getReactApplicationContext().getFilesDir().getAbsolutePath() + "/" + filename;
     File file = new File(path);
     // delete also returns false when the file does not exist, so deleting a missing file rejects.
-    boolean succes = file.delete();
-    if (succes) {
+    boolean success = file.delete();
+    if (success) {
       promise.resolve(null);
     } else {
       promise.reject(null, "Failed to delete file");
