@@ -71,8 +71,7 @@ public class FSManager extends ReactContextBaseJavaModule {
       String parent = getReactApplicationContext().getFilesDir().getAbsolutePath() + "/" + filename.substring(0, lastSlash + 1);
       File directory = new File(parent);
       if (!directory.exists()) {
-        boolean isDirectoryCreated = directory.mkdirs();
-        if (!isDirectoryCreated) {
+        if (!directory.mkdirs()) {
           promise.reject(null, "Failed to write file");
           return;
         }
